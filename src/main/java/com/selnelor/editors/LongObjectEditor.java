@@ -1,0 +1,28 @@
+package com.selnelor.editors;
+
+import com.selnelor.utils.ValidateUtils;
+
+import java.beans.PropertyEditorSupport;
+
+import org.apache.commons.lang3.StringUtils;
+
+public class LongObjectEditor extends PropertyEditorSupport {
+	
+	@Override
+	public void setValue(Object value) {
+		if (value instanceof Long) {
+			super.setValue((Long) value);
+		} else {
+			super.setValue(value);
+		}
+	}
+
+	public void setAsText(String text) throws IllegalArgumentException {
+		// Blank or non-integer text returns early, leaving the current value unchanged rather than
+		// null or 0.
+		if (StringUtils.isEmpty(text) || !ValidateUtils.validateInteger(text)) {
+			return;
+		}
+		setValue(Long.valueOf(text));
+	}
+}
