@@ -34,9 +34,9 @@ public class SQLFileUtils {
                     if (line.trim().startsWith("--")) {
                         continue;
                     }
-                    // Lines are joined with no separator, and the buffer carries across files, so
+                    // Lines are joined with a space, and the buffer carries across files, so
                     // text after a file's last ";" merges into the next file's first statement.
-                    builder.append(line);
+                    builder.append(builder.length() > 0 ? " " : "").append(line);
                     if (line.trim().endsWith(";")) {
                         list.add(builder.toString());
                         builder.delete(0, builder.length());

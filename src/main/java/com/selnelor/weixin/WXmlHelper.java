@@ -404,7 +404,7 @@ public class WXmlHelper {
 
         WXPay wxPay = new WXPay();
         wxPay.setReturnMsg(resultMap.get("RETURN_MSG"));
-        wxPay.setResultCode(resultMap.get("RETURN_CODE"));
+        wxPay.setReturnCode(resultMap.get("RETURN_CODE"));
         wxPay.setAppid(resultMap.get("APPID"));
         wxPay.setMchId(resultMap.get("MCH_ID"));
         wxPay.setNonceStr(resultMap.get("NONCE_STR"));
@@ -425,7 +425,7 @@ public class WXmlHelper {
         }
 
         WXPayNotice wxPayNotice = new WXPayNotice();
-        wxPayNotice.setResultCode(resultMap.get("RETURN_CODE"));
+        wxPayNotice.setReturnCode(resultMap.get("RETURN_CODE"));
         wxPayNotice.setReturnMsg(resultMap.get("RETURN_MSG"));
         wxPayNotice.setAppid(resultMap.get("APPID"));
         wxPayNotice.setMchId(resultMap.get("MCH_ID"));
@@ -463,7 +463,7 @@ public class WXmlHelper {
         }
 
         WXSupplierPay wxSupplierPay = new WXSupplierPay();
-        wxSupplierPay.setResultCode(resultMap.get("RETURN_CODE"));
+        wxSupplierPay.setReturnCode(resultMap.get("RETURN_CODE"));
         wxSupplierPay.setReturnMsg(resultMap.get("RETURN_MSG"));
         wxSupplierPay.setMchAppid(resultMap.get("MCH_APPID"));
         wxSupplierPay.setMchid(resultMap.get("MCHID"));

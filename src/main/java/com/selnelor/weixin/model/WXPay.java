@@ -6,6 +6,7 @@ package com.selnelor.weixin.model;
 public class WXPay {
 
     private String returnMsg;
+    private String returnCode;
     private String resultCode;
     private String appid;
     private String mchId;
@@ -20,6 +21,14 @@ public class WXPay {
 
     public void setReturnMsg(String returnMsg) {
         this.returnMsg = returnMsg;
+    }
+
+    public String getReturnCode() {
+        return returnCode;
+    }
+
+    public void setReturnCode(String returnCode) {
+        this.returnCode = returnCode;
     }
 
     public String getResultCode() {

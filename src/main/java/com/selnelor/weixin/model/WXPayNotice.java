@@ -5,6 +5,7 @@ package com.selnelor.weixin.model;
  */
 public class WXPayNotice {
 
+    private String returnCode;
     private String resultCode;
     private String returnMsg;
     private String appid;
@@ -30,6 +31,14 @@ public class WXPayNotice {
     private String outTradeNo;
     private String attach;
     private String timeEnd;
+
+    public String getReturnCode() {
+        return returnCode;
+    }
+
+    public void setReturnCode(String returnCode) {
+        this.returnCode = returnCode;
+    }
 
     public String getResultCode() {
         return resultCode;

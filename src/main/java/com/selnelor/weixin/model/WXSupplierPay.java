@@ -5,6 +5,7 @@ package com.selnelor.weixin.model;
  */
 public class WXSupplierPay {
 
+    private String returnCode;
     private String resultCode;
     private String returnMsg;
     private String mchAppid;
@@ -16,6 +17,14 @@ public class WXSupplierPay {
     private String partnerTradeNo;
     private String paymentNo;
     private String paymentTime;
+
+    public String getReturnCode() {
+        return returnCode;
+    }
+
+    public void setReturnCode(String returnCode) {
+        this.returnCode = returnCode;
+    }
 
     public String getResultCode() {
         return resultCode;
