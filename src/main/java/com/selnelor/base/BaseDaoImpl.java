@@ -428,7 +428,7 @@ public class BaseDaoImpl<T extends BaseModel, PK extends Serializable> implement
 		Page<T> page = new Page<>();
 		page.setData(list);
 		if (StringUtils.isNotEmpty(countSql)) {
-			String csql = wb.getCountSql(countSql);
+			String csql = wb != null ? wb.getCountSql(countSql) : countSql;
 			long count = jdbcTemplate.queryForObject(csql, args, Long.class);
 			page.setTotal(count);
 		}

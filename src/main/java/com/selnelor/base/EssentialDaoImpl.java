@@ -96,7 +96,7 @@ public class EssentialDaoImpl implements EssentialDao {
                 ExtendType extendType = tableColumn.getExtendType();
                 // Columns with a non-DEFAULT extend type are bound by their string form rather
                 // than the raw object.
-                if (extendType != null
+                if (value != null && extendType != null
                         && extendType.getCode() != ExtendType.DEFAULT.getCode())
                     value = value.toString();
                 list.add(value);
@@ -180,7 +180,7 @@ public class EssentialDaoImpl implements EssentialDao {
                 Object value = ReflectionUtils.invokeMethod(tableColumn.getFieldGetMethod(), t);
 
                 ExtendType extendType = tableColumn.getExtendType();
-                if (extendType != null
+                if (value != null && extendType != null
                         && extendType.getCode() != ExtendType.DEFAULT.getCode())
                     value = value.toString();
 
@@ -411,7 +411,7 @@ public class EssentialDaoImpl implements EssentialDao {
         if (StringUtils.isEmpty(sql))
             return null;
         // derive the count query: select list becomes COUNT(1), ORDER BY clause is dropped
-        String countSql = sql.replaceFirst("(?<=(?i)SELECT).*?(?=(?i)FROM)", " COUNT\\(1\\) ").replaceAll("(?=(?i)order).*", "");
+        String countSql = sql.replaceFirst("(?<=(?i)SELECT).*?(?=(?i)FROM)", " COUNT\\(1\\) ").replaceAll("(?=(?i)\\border\\s+by\\b).*", "");
         return queryPage(sql, countSql, wb, clazz);
     }
 

@@ -270,7 +270,7 @@ public class ServiceDaoImpl<T extends ServiceModel, PK extends Serializable> imp
             // 2、枚举类型转换为toString值
             ExtendType extendType = tableColumn.getExtendType();
             // Enum-like columns are stored through their toString value.
-            if (extendType != null && extendType.getCode() != ExtendType.DEFAULT.getCode()) {
+            if (value != null && extendType != null && extendType.getCode() != ExtendType.DEFAULT.getCode()) {
                 value = value.toString();
             }
             list.add(value);

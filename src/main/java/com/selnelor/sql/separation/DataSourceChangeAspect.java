@@ -3,18 +3,19 @@ package com.selnelor.sql.separation;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
-import org.springframework.core.Ordered;
 import org.springframework.core.annotation.Order;
 
 /**
  * 根据 {@link DataSourceChange} 切换读写数据源
  * <P>
- * Runs before the transaction advice, so the transaction's connection comes from the chosen
- * source. The thread's previous choice is restored afterwards.
+ * Runs before the transaction advice (lowest precedence by default), so the transaction's
+ * connection comes from the chosen source, and after Spring's ExposeInvocationInterceptor
+ * (highest precedence + 1), which the annotation binding needs. The thread's previous choice is
+ * restored afterwards.
  * </P>
  */
 @Aspect
-@Order(Ordered.HIGHEST_PRECEDENCE)
+@Order(0)
 public class DataSourceChangeAspect {
 
     @Around("@annotation(dataSourceChange)")
