@@ -20,7 +20,7 @@ public class DoubleEditor extends PropertyEditorSupport {
     public void setAsText(String text) throws IllegalArgumentException {
         // Empty or non-numeric text sets 0 instead of throwing, so blank input binds as zero.
         if (StringUtils.isEmpty(text) || !ValidateUtils.validateNumber(text)) {
-            setValue(0);
+            setValue(0d);
             return;
         }
         setValue(Double.valueOf(text));

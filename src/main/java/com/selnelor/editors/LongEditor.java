@@ -19,7 +19,7 @@ public class LongEditor extends PropertyEditorSupport {
     public void setAsText(String text) throws IllegalArgumentException {
         // Empty or non-integer text sets 0. Text beyond long range still throws from Long.valueOf.
         if (StringUtils.isEmpty(text) || !ValidateUtils.validateInteger(text)) {
-            setValue(0);
+            setValue(0L);
             return;
         }
         setValue(Long.valueOf(text));

@@ -20,7 +20,7 @@ public class ShortEditor extends PropertyEditorSupport {
         // Empty or non-integer text sets 0. Short.valueOf still throws outside -32768..32767, e.g.
         // "40000".
         if (StringUtils.isEmpty(text) || !ValidateUtils.validateInteger(text)) {
-            setValue(0);
+            setValue((short) 0);
             return;
         }
         setValue(Short.valueOf(text));
