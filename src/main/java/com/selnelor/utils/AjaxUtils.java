@@ -173,7 +173,7 @@ public class AjaxUtils {
 	 */
 	public static void setResponseNoCache() {
 		HttpServletResponse response = SpringServletHelper.getResponse();
-		response.setHeader("progma", "no-cache");
+		response.setHeader("Pragma", "no-cache");
 		response.setHeader("Cache-Control", "no-cache");
 		response.setHeader("Cache-Control", "no-store");
 		response.setDateHeader("Expires", 0);
