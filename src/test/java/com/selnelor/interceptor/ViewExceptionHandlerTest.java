@@ -1,9 +1,8 @@
 package com.selnelor.interceptor;
 
+import static org.junit.Assert.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.*;
-
-import static org.junit.Assert.assertEquals;
 
 import com.alibaba.fastjson.JSON;
 import org.junit.Test;
