@@ -5,7 +5,7 @@ import com.selnelor.utils.DoubleUtils;
 
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.text.DecimalFormat;
+import java.math.BigDecimal;
 import java.util.Date;
 
 import jxl.Cell;
@@ -208,13 +208,12 @@ public class ExcelAnalyze {
 		} else {
 			if (xssfCell.getCellType() == XSSFCell.CELL_TYPE_NUMERIC) {
 				// Numeric cells whose format begins with "m/d/yy" come back as date strings. Other
-				// numbers use pattern "0", so 3.7 becomes "4" and the fraction is lost.
+				// numbers keep their fraction without trailing zeros, so 3.7 gives "3.7" and 4.0 "4".
 				if (xssfCell.getCellStyle().getDataFormatString().startsWith("m/d/yy")) {
 					Date date = xssfCell.getDateCellValue();
 					return DateUtils.dateToString(date);
 				}
-				DecimalFormat format = new DecimalFormat("0");
-				String value = format.format(xssfCell.getNumericCellValue());
+				String value = BigDecimal.valueOf(xssfCell.getNumericCellValue()).stripTrailingZeros().toPlainString();
 				return value;
 			} else {
 				// All remaining cell types are read with getStringCellValue.

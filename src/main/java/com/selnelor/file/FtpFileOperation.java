@@ -142,8 +142,10 @@ public class FtpFileOperation implements FileOperation, InitializingBean {
             try {
                 // The transfer reply must be read after the data stream is closed and before the
                 // client returns to the pool, or the next command on that connection reads a stale
-                // reply.
-                client.completePendingCommand();
+                // reply; without a started transfer (is null) no reply comes, so it is skipped.
+                if (is != null) {
+                    client.completePendingCommand();
+                }
             } catch (IOException e) {
                 logger.error("", e);
             }

@@ -240,16 +240,17 @@ public class LocalDiskFileOperation implements FileOperation, InitializingBean {
         File rootDir = new File(rootPath);
         if (rootDir.exists()) {
             // Only subfolders are registered, weighted by entries + 1, e.g. a folder holding 4
-            // files gets 5; a root without subfolders leaves the map empty.
+            // files gets 5; a root without subfolders is treated like a new root below.
             File[] files = rootDir.listFiles();
             for (File dir : files) {
                 if (dir.isDirectory()) {
                     this.fileMap.put(dir.getName() + "/", (dir.listFiles().length + 1));
                 }
             }
-        } else {
-            // A new root gets folders 10 to 29 with weight 1 each; one whose mkdirs failed is
-            // logged and still registered.
+        }
+        if (this.fileMap.isEmpty()) {
+            // A new root, or one without subfolders, gets folders 10 to 29 with weight 1 each; one
+            // whose mkdirs failed is logged and still registered.
             for (int i = 10; i < 30; i++) {
                 File dir = new File(rootPath + String.valueOf(i));
                 boolean success = dir.mkdirs();

@@ -1,0 +1,52 @@
+package com.selnelor.excel;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ExportCsvFileTemplateTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void buildsAndExports() throws Exception {
+		final ExportCsvFileTemplate<String> t = new ExportCsvFileTemplate<String>(Arrays.asList("名字", "c"));
+		t.setTitle(new String[] { "s", "n" });
+		t.buildFile(s -> {
+			t.appendData(s);
+			t.appendData(s.length());
+			t.appendData(s.length() * 0.5);
+			t.appendData(1.5f);
+			t.appendData(s.isEmpty());
+		});
+		String csv = "s,n,\r\n\t名字,\t2,\t1.0,\t1.5,false,\r\n\tc,\t1,\t0.5,\t1.5,false,\r\n";
+		assertEquals(csv, t.export());
+		File out = new File(tmp.getRoot(), "sub/a.csv");
+		t.export(out.getPath());
+		assertEquals(csv, new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void clearAndMissingInput() {
+		final ExportCsvFileTemplate<String> t = new ExportCsvFileTemplate<String>(Collections.singletonList("x"));
+		t.setTitle(new String[] { "s" });
+		t.appendData("a");
+		t.clear();
+		assertEquals("", t.export());
+		assertThrows(NullPointerException.class, () -> t.buildFile(s -> t.appendData(s)));
+		t.setList(Collections.<String>emptyList());
+		assertThrows(NullPointerException.class, () -> t.buildFile(null));
+		t.buildFile(s -> t.appendData(s));
+		t.appendData(true);
+		t.newLine();
+		assertEquals("true,\r\n", t.export());
+	}
+}
