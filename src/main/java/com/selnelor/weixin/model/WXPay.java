@@ -3,41 +3,13 @@ package com.selnelor.weixin.model;
 /**
  * Unified order reply.
  */
-public class WXPay {
+public class WXPay extends WXPayReply {
 
-    private String returnMsg;
-    private String returnCode;
-    private String resultCode;
     private String appid;
     private String mchId;
-    private String nonceStr;
     private String sign;
     private String prepayId;
     private String tradeType;
-
-    public String getReturnMsg() {
-        return returnMsg;
-    }
-
-    public void setReturnMsg(String returnMsg) {
-        this.returnMsg = returnMsg;
-    }
-
-    public String getReturnCode() {
-        return returnCode;
-    }
-
-    public void setReturnCode(String returnCode) {
-        this.returnCode = returnCode;
-    }
-
-    public String getResultCode() {
-        return resultCode;
-    }
-
-    public void setResultCode(String resultCode) {
-        this.resultCode = resultCode;
-    }
 
     public String getAppid() {
         return appid;
@@ -53,14 +25,6 @@ public class WXPay {
 
     public void setMchId(String mchId) {
         this.mchId = mchId;
-    }
-
-    public String getNonceStr() {
-        return nonceStr;
-    }
-
-    public void setNonceStr(String nonceStr) {
-        this.nonceStr = nonceStr;
     }
 
     public String getSign() {

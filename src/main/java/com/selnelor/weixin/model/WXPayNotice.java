@@ -3,15 +3,11 @@ package com.selnelor.weixin.model;
 /**
  * Payment result notice. Fees and counts are kept as the strings sent.
  */
-public class WXPayNotice {
+public class WXPayNotice extends WXPayReply {
 
-    private String returnCode;
-    private String resultCode;
-    private String returnMsg;
     private String appid;
     private String mchId;
     private String deviceInfo;
-    private String nonceStr;
     private String sign;
     private String signType;
     private String errCode;
@@ -31,30 +27,6 @@ public class WXPayNotice {
     private String outTradeNo;
     private String attach;
     private String timeEnd;
-
-    public String getReturnCode() {
-        return returnCode;
-    }
-
-    public void setReturnCode(String returnCode) {
-        this.returnCode = returnCode;
-    }
-
-    public String getResultCode() {
-        return resultCode;
-    }
-
-    public void setResultCode(String resultCode) {
-        this.resultCode = resultCode;
-    }
-
-    public String getReturnMsg() {
-        return returnMsg;
-    }
-
-    public void setReturnMsg(String returnMsg) {
-        this.returnMsg = returnMsg;
-    }
 
     public String getAppid() {
         return appid;
@@ -78,14 +50,6 @@ public class WXPayNotice {
 
     public void setDeviceInfo(String deviceInfo) {
         this.deviceInfo = deviceInfo;
-    }
-
-    public String getNonceStr() {
-        return nonceStr;
-    }
-
-    public void setNonceStr(String nonceStr) {
-        this.nonceStr = nonceStr;
     }
 
     public String getSign() {

@@ -3,44 +3,16 @@ package com.selnelor.weixin.model;
 /**
  * Enterprise payment reply.
  */
-public class WXSupplierPay {
+public class WXSupplierPay extends WXPayReply {
 
-    private String returnCode;
-    private String resultCode;
-    private String returnMsg;
     private String mchAppid;
     private String mchid;
     private String deviceInfo;
-    private String nonceStr;
     private String errCode;
     private String errCodeDes;
     private String partnerTradeNo;
     private String paymentNo;
     private String paymentTime;
-
-    public String getReturnCode() {
-        return returnCode;
-    }
-
-    public void setReturnCode(String returnCode) {
-        this.returnCode = returnCode;
-    }
-
-    public String getResultCode() {
-        return resultCode;
-    }
-
-    public void setResultCode(String resultCode) {
-        this.resultCode = resultCode;
-    }
-
-    public String getReturnMsg() {
-        return returnMsg;
-    }
-
-    public void setReturnMsg(String returnMsg) {
-        this.returnMsg = returnMsg;
-    }
 
     public String getMchAppid() {
         return mchAppid;
@@ -64,14 +36,6 @@ public class WXSupplierPay {
 
     public void setDeviceInfo(String deviceInfo) {
         this.deviceInfo = deviceInfo;
-    }
-
-    public String getNonceStr() {
-        return nonceStr;
-    }
-
-    public void setNonceStr(String nonceStr) {
-        this.nonceStr = nonceStr;
     }
 
     public String getErrCode() {
