@@ -260,7 +260,7 @@ public class BaseDaoImpl<T extends BaseModel, PK extends Serializable> implement
 
 	/**
 	 * Writes every non-transient, non-key column, including nulls, matching on the primary key
-	 * getter's value. Values are bound as the getters return them.
+	 * getter's value. A non-null value of a non-default ExtendType is bound as its toString text.
 	 */
 	@Override
 	public int updateForce(T t) {
@@ -281,6 +281,10 @@ public class BaseDaoImpl<T extends BaseModel, PK extends Serializable> implement
 				continue;
 			}
 			Object value = ReflectionUtils.invokeMethod(tableColumn.getFieldGetMethod(), t);
+			ExtendType extendType = tableColumn.getExtendType();
+			if (value != null && extendType != null && extendType.getCode() != ExtendType.DEFAULT.getCode()) {
+				value = value.toString();
+			}
 			values.add(value);
 			sqlBuilder.append(tableColumn.getColumnName()).append(" = ").append(tableColumn.getPlaceholder()).append(", ");
 		}
@@ -368,7 +372,7 @@ public class BaseDaoImpl<T extends BaseModel, PK extends Serializable> implement
 		String sql = String.format("SELECT COUNT(1) FROM %s", domainModelAnalysis.getTableName());
 		Object[] args = null;
 		if (wb != null) {
-			sql = wb.getSql(sql);
+			sql = wb.getCountSql(sql);
 			args = wb.getParameters();
 		}
 		return jdbcTemplate.queryForObject(sql, args, Integer.class);

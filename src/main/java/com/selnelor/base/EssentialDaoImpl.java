@@ -233,6 +233,11 @@ public class EssentialDaoImpl implements EssentialDao {
 
                 Object value = ReflectionUtils.invokeMethod(tableColumn.getFieldGetMethod(), t);
 
+                ExtendType extendType = tableColumn.getExtendType();
+                if (value != null && extendType != null
+                        && extendType.getCode() != ExtendType.DEFAULT.getCode())
+                    value = value.toString();
+
                 values.add(value);
 
                 sqlBuilder.append(tableColumn.getColumnName())
@@ -372,7 +377,7 @@ public class EssentialDaoImpl implements EssentialDao {
 
         Object[] args = null;
         if (wb != null) {
-            sql = wb.getSql(sql);
+            sql = wb.getCountSql(sql);
             args = wb.getParameters();
         }
 

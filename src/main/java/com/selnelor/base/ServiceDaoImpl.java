@@ -429,6 +429,10 @@ public class ServiceDaoImpl<T extends ServiceModel, PK extends Serializable> imp
                 continue;
             }
             value = ReflectionUtils.invokeMethod(tableColumn.getFieldGetMethod(), t);
+            ExtendType extendType = tableColumn.getExtendType();
+            if (value != null && extendType != null && extendType.getCode() != ExtendType.DEFAULT.getCode()) {
+                value = value.toString();
+            }
 
             // Nulls are written too, so every non-key column is overwritten.
             values.add(value);
@@ -580,7 +584,7 @@ public class ServiceDaoImpl<T extends ServiceModel, PK extends Serializable> imp
         String sql = String.format("SELECT COUNT(1) FROM %s", domainModelAnalysis.getTableName());
         wb = wb == null ? new WhereBuilder() : wb;
         wb.andNotEquals(getDelName(), DEL_VALUE);
-        sql = wb.getSql(sql);
+        sql = wb.getCountSql(sql);
         Object[] args = wb.getParameters();
         return jdbcTemplate.queryForObject(sql, args, Integer.class);
     }

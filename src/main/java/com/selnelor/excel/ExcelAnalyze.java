@@ -9,6 +9,7 @@ import java.math.BigDecimal;
 import java.util.Date;
 
 import jxl.Cell;
+import jxl.NumberCell;
 import jxl.Sheet;
 import jxl.Workbook;
 import jxl.read.biff.BiffException;
@@ -233,8 +234,11 @@ public class ExcelAnalyze {
 		String value = null;
 		if (is_xls) {
 			// jxl rows can be shorter than the widest row. Columns past the array end give null.
-			if ((this.current_jxl_row != null) && columNum < this.current_jxl_row.length)
-				value = this.current_jxl_row[columNum].getContents();
+			// Number cells give their full value, as the xlsx branch does, not the display text.
+			if ((this.current_jxl_row != null) && columNum < this.current_jxl_row.length) {
+				Cell cell = this.current_jxl_row[columNum];
+				value = cell instanceof NumberCell ? BigDecimal.valueOf(((NumberCell) cell).getValue()).stripTrailingZeros().toPlainString() : cell.getContents();
+			}
 		} else {
 			// A missing cell from getCell yields "" and then null.
 			if ((this.current_poi_row != null) && columNum <= this.current_poi_row.getLastCellNum())

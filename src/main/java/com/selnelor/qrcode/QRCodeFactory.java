@@ -35,7 +35,7 @@ public class QRCodeFactory {
 		try {
 			BitMatrix matrix = new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, size[0], size[1], hints);
 			return MatrixToImageWriter.writeToFile(matrix, format, new File(outFileUri), logUri);
-		} catch (WriterException e) {
+		} catch (WriterException | IllegalArgumentException e) {
 			logger.error("Could not encode a QR code for "+outFileUri, e);
 		}
 		return false;

@@ -151,6 +151,44 @@ public class DaoTest {
 	}
 
 	@Test
+	public void updateForceBindsSetJsonbInEveryDao() {
+		Emp e = emp("a", 2);
+		Task t = new Task();
+		Order o = new Order();
+		o.setId("o1");
+		emps.insert(e);
+		tasks.insert(t);
+		ess.insert(o);
+		e.setData(new JSONB("{\"k\": 7}"));
+		t.setData(new JSONB("{\"k\": 8}"));
+		o.setData(new JSONB("{\"k\": 9}"));
+		assertEquals(3, emps.updateForce(e) + tasks.updateForce(t) + ess.updateForce(o));
+		assertEquals(Arrays.asList(7, 8, 9), Arrays.asList(emps.load(e.getId()).getData().getProperty("k"),
+				tasks.load(t.getId()).getData().getProperty("k"), ess.load("o1", Order.class).getData().getProperty("k")));
+	}
+
+	@Test
+	public void countIgnoresOrderByInEveryDao() {
+		emps.batchInsert(Arrays.asList(emp("a", 1), emp("b", 3)));
+		Task t = new Task();
+		t.setName("t");
+		tasks.insert(t);
+		Order o = new Order();
+		o.setId("o1");
+		o.setOrderNo("n1");
+		ess.insert(o);
+		WhereBuilder w = new WhereBuilder().andGreaterEquals("age", 3);
+		w.setOrderByWithAsc("age");
+		assertEquals(1, emps.count(w));
+		w = wb("name", "t");
+		w.setOrderByWithAsc("name");
+		assertEquals(1, tasks.count(w));
+		w = wb("orderNo", "n1");
+		w.setOrderByWithAsc("orderNo");
+		assertEquals(1, ess.count(w, Order.class));
+	}
+
+	@Test
 	public void queryCountPageDuplicateAndDeletes() {
 		List<Emp> list = new ArrayList<>();
 		for (int i = 0; i < 5; i++) {

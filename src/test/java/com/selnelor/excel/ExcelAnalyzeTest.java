@@ -49,6 +49,7 @@ public class ExcelAnalyzeTest {
 		s.addCell(new jxl.write.Boolean(3, 0, true));
 		s.addCell(new DateTime(4, 0, day, new WritableCellFormat(new DateFormat("yyyy-MM-dd"))));
 		s.addCell(new Label(0, 2, "last"));
+		s.addCell(new jxl.write.Number(1, 2, 12.3456));
 		wb.createSheet("b", 1).addCell(new Label(0, 0, "b"));
 		wb.write();
 		wb.close();
@@ -70,6 +71,7 @@ public class ExcelAnalyzeTest {
 		r.createCell(4).setCellValue(day);
 		r.getCell(4).setCellStyle(style);
 		s.createRow(2).createCell(0).setCellValue("last");
+		s.getRow(2).createCell(1).setCellValue(12.3456);
 		wb.createSheet("b").createRow(0).createCell(0).setCellValue("b");
 		try (OutputStream os = new FileOutputStream(f)) {
 			wb.write(os);
@@ -118,6 +120,7 @@ public class ExcelAnalyzeTest {
 		assertNull(ea.getString(0));
 		assertFalse(ea.setCurrentRow(2));
 		assertEquals("last", ea.getString(0));
+		assertEquals(12.3456, ea.getDouble(1), 0);
 		try {
 			ea.setCurrentRow(3);
 			fail();

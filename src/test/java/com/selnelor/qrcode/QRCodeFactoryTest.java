@@ -81,4 +81,9 @@ public class QRCodeFactoryTest {
 		assertFalse(factory.creatQrImage(TEXT, "png", out.getPath(), tmp.newFile("bad.png").getPath(), SIZE));
 		assertFalse(out.exists());
 	}
+
+	@Test
+	public void emptyContentGivesFalse() {
+		assertFalse(new QRCodeFactory().creatQrImage("", "png", new File(tmp.getRoot(), "e.png").getPath(), null, SIZE));
+	}
 }
