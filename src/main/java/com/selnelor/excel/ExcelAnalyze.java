@@ -59,7 +59,13 @@ public class ExcelAnalyze {
 	}
 
 	public ExcelAnalyze(String filePath) throws BiffException, RuntimeException, IOException {
-		readExcel(filePath);
+		// No instance is returned when reading fails, so the opened stream is closed here.
+		try {
+			readExcel(filePath);
+		} catch (BiffException | IOException | RuntimeException e) {
+			close();
+			throw e;
+		}
 	}
 
 	/**
@@ -204,10 +210,12 @@ public class ExcelAnalyze {
 	private String getXSSFCellValue(XSSFCell xssfCell) {
 		if (xssfCell == null)
 			return "";
-		if (xssfCell.getCellType() == XSSFCell.CELL_TYPE_BOOLEAN) {
+		// A formula cell is read by the type of its cached result.
+		int cellType = xssfCell.getCellType() == XSSFCell.CELL_TYPE_FORMULA ? xssfCell.getCachedFormulaResultType() : xssfCell.getCellType();
+		if (cellType == XSSFCell.CELL_TYPE_BOOLEAN) {
 			return String.valueOf(xssfCell.getBooleanCellValue());
 		} else {
-			if (xssfCell.getCellType() == XSSFCell.CELL_TYPE_NUMERIC) {
+			if (cellType == XSSFCell.CELL_TYPE_NUMERIC) {
 				// Numeric cells whose format begins with "m/d/yy" come back as date strings. Other
 				// numbers keep their fraction without trailing zeros, so 3.7 gives "3.7" and 4.0 "4".
 				if (xssfCell.getCellStyle().getDataFormatString().startsWith("m/d/yy")) {

@@ -8,6 +8,8 @@ import java.util.List;
 
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * 导出csv文件
  * <br />
@@ -59,7 +61,11 @@ public class ExportCsvFileTemplate<T> implements FileExport<T> {
 
 	public void appendData(String data) {
 		// Each field is preceded by a tab and followed by a comma, so every row ends with a comma.
-		// Commas in data are written as they are.
+		// A field holding a comma, quote or line break is quoted, tab included, with quotes doubled.
+		if (StringUtils.containsAny(data, ",\"\r\n")) {
+			builder.append("\"\t").append(data.replace("\"", "\"\"")).append("\",");
+			return;
+		}
 		builder.append("\t").append(data).append(',');
 	}
 
@@ -133,7 +139,7 @@ public class ExportCsvFileTemplate<T> implements FileExport<T> {
 			
 			out = response.getWriter();
 			// UTF-8 BOM
-			out.write(new String(new byte[]{(byte)0xef, (byte)0xbb, (byte)0xbf}));
+			out.write(new String(new byte[]{(byte)0xef, (byte)0xbb, (byte)0xbf}, "UTF-8"));
 			// Exceptions are only printed, so the caller cannot tell that a download failed.
 			out.write((String) export());
 			out.flush();

@@ -85,10 +85,14 @@ public class FtpFileOperation implements FileOperation, InitializingBean {
     @Override
     public String save(InputStream is, String logicName) {
         FTPClient ftpClient = this.getClient();
-        // The folder prefix already ends in "/", e.g. "/data/ftp/12/" + name.
-        String path = weightPolling() + logicName;
+        String path;
         try {
-            ftpClient.storeFile(path, is);
+            // The folder prefix already ends in "/", e.g. "/data/ftp/12/" + name.
+            path = weightPolling() + logicName;
+            // A refused upload (permission, full disk) gives null like a failed one.
+            if (!ftpClient.storeFile(path, is)) {
+                return null;
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -169,9 +173,10 @@ public class FtpFileOperation implements FileOperation, InitializingBean {
         }
         FTPClient client = this.getClient();
         try {
-            // true is returned whenever no IOException is thrown, whatever deleteFile itself
-            // reports.
-            client.deleteFile(filePath);
+            // false when the server refuses the delete, e.g. a missing file.
+            if (!client.deleteFile(filePath)) {
+                return false;
+            }
         } catch (IOException e) {
             logger.error("", e);
             return false;
@@ -252,7 +257,7 @@ public class FtpFileOperation implements FileOperation, InitializingBean {
      * @return FTPClient
      */
     private FTPClient getClient() {
-        // A failed borrow is only logged and yields null.
+        // A failed borrow is logged and thrown, so callers get the cause rather than a null.
         if (null == pool) {
             throw new RuntimeException("FTPClientPool实例不存在或者初始化失败.....");
         }
@@ -261,9 +266,8 @@ public class FtpFileOperation implements FileOperation, InitializingBean {
             return pool.borrowObject();
         } catch (Exception e) {
             logger.error("", e);
+            throw new RuntimeException("FTPClient获取失败", e);
         }
-
-        return null;
     }
 
     /**

@@ -72,12 +72,18 @@ public class ExcelAnalyzeTest {
 		r.getCell(4).setCellStyle(style);
 		s.createRow(2).createCell(0).setCellValue("last");
 		s.getRow(2).createCell(1).setCellValue(12.3456);
+		s.getRow(2).createCell(2).setCellFormula("B3*2");
+		wb.getCreationHelper().createFormulaEvaluator().evaluateAll();
 		wb.createSheet("b").createRow(0).createCell(0).setCellValue("b");
 		try (OutputStream os = new FileOutputStream(f)) {
 			wb.write(os);
 		}
 		wb.close();
 		check(f);
+		ExcelAnalyze ea = new ExcelAnalyze(f.getPath());
+		ea.setCurrentRow(2);
+		assertEquals(24.6912, ea.getDouble(2), 0);
+		ea.close();
 		try {
 			new ExcelAnalyze(tmp.newFile("t.csv").getPath());
 			fail();

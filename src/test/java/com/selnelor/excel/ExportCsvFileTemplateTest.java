@@ -50,9 +50,10 @@ public class ExportCsvFileTemplateTest {
 		t.setList(Collections.<String>emptyList());
 		assertThrows(NullPointerException.class, () -> t.buildFile(null));
 		t.buildFile(s -> t.appendData(s));
+		t.appendData("a,\"b\"\r\nc");
 		t.appendData(true);
 		t.newLine();
-		assertEquals("true,\r\n", t.export());
+		assertEquals("\"\ta,\"\"b\"\"\r\nc\",true,\r\n", t.export());
 	}
 
 

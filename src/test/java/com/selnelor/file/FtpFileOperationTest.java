@@ -110,6 +110,8 @@ public class FtpFileOperationTest {
 		assertNull(op.read(p1));
 		assertArrayEquals("stream".getBytes(), op.read(p2));
 		assertFalse(op.remove(""));
+		org.apache.commons.io.FileUtils.deleteDirectory(new File(home, "store"));
+		assertNull(op.save(new ByteArrayInputStream("lost".getBytes()), "c.bin"));
 	}
 
 	@Test
