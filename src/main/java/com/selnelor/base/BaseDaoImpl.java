@@ -26,6 +26,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
@@ -95,7 +96,7 @@ public class BaseDaoImpl<T extends BaseModel, PK extends Serializable> implement
 			return;
 		}
 		ServiceModel bm = (ServiceModel) t;
-		if (bm.getModifyTime() == null) {
+		if (!isAdd || bm.getModifyTime() == null) {
 			bm.setModifyTime(new Date());
 		}
 		if (isAdd && bm.getCreateTime() == null) {
@@ -108,7 +109,7 @@ public class BaseDaoImpl<T extends BaseModel, PK extends Serializable> implement
 		if (sessionModel == null) {
 			return;
 		}
-		if (StringUtils.isBlank(bm.getModifyId())) {
+		if (!isAdd || StringUtils.isBlank(bm.getModifyId())) {
 			bm.setModifyId(sessionModel.getUser().getId());
 		}
 		if (isAdd && StringUtils.isBlank(bm.getCreateId())) {
@@ -136,7 +137,7 @@ public class BaseDaoImpl<T extends BaseModel, PK extends Serializable> implement
 		if (StringUtils.isEmpty(sql)) {
 			return null;
 		}
-		return sql.toUpperCase().replaceFirst("(?<=(?i)SELECT).*?(?=(?i)FROM)", " COUNT\\(1\\) ").replaceAll("(ORDER\\s+BY)(.+)($).*", "");
+		return sql.toUpperCase(Locale.ROOT).replaceFirst("(?<=(?i)SELECT).*?(?=(?i)FROM)", " COUNT\\(1\\) ").replaceAll("(ORDER\\s+BY)(.+)($).*", "");
 	}
 
 	protected String joinColumn(String separator) {

@@ -26,6 +26,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
@@ -113,15 +114,14 @@ public class ServiceDaoImpl<T extends ServiceModel, PK extends Serializable> imp
     }
 
     /**
-     * Returns the alias-prefixed flag name once after selectBuilder has set an alias on this
-     * thread, then clears it. Every later call on the thread gets plain "isDel" until
-     * selectBuilder runs again.
+     * Takes the alias that selectBuilder set on this thread and clears it. The flag name is
+     * alias-prefixed only when the statement holds that alias, so an alias left by a builder whose
+     * query never ran gives plain "isDel"; so does every call until selectBuilder runs again.
      */
-    private String getDelName() {
+    private String getDelName(String sql) {
         String alias = aliasThreadLocal.get();
-        if (StringUtils.isNotBlank(alias)) {
-            alias = aliasThreadLocal.get();
-            aliasThreadLocal.remove();
+        aliasThreadLocal.remove();
+        if (StringUtils.isNotBlank(alias) && StringUtils.containsIgnoreCase(sql, " " + alias)) {
             return alias + "isDel";
         } else {
             return "isDel";
@@ -140,7 +140,7 @@ public class ServiceDaoImpl<T extends ServiceModel, PK extends Serializable> imp
         WhereBuilder wb = new WhereBuilder();
         // This takes any pending alias, so the isDel condition that count adds afterwards is
         // unprefixed. Only rows whose flag equals 2 (not deleted) are matched here.
-        wb.andEquals(getDelName(), UNDEL_VALUE);
+        wb.andEquals(getDelName(""), UNDEL_VALUE);
         wb.andEquals(fieldName, filedValue);
         // Excludes the record being edited so that its own value does not count as a duplicate.
         wb.andNotEquals(domainModelAnalysis.getPrimaryKey(), id);
@@ -166,9 +166,9 @@ public class ServiceDaoImpl<T extends ServiceModel, PK extends Serializable> imp
         }
 
         // 更新记录的修改时间
-        if (t.getModifyTime() == null) {
-            // A caller-supplied modify time is kept. On insert the create time copies it, so both
-            // start out equal.
+        if (!isAdd || t.getModifyTime() == null) {
+            // An update always stamps the current time. On insert a caller-supplied modify time is
+            // kept, and the create time copies it, so both start out equal.
             t.setModifyTime(new Date());
         }
 
@@ -191,7 +191,7 @@ public class ServiceDaoImpl<T extends ServiceModel, PK extends Serializable> imp
             return;
         }
 
-        if (StringUtils.isBlank(t.getModifyId())) {
+        if (!isAdd || StringUtils.isBlank(t.getModifyId())) {
             t.setModifyId(sessionModel.getUser().getId());
         }
 
@@ -230,7 +230,7 @@ public class ServiceDaoImpl<T extends ServiceModel, PK extends Serializable> imp
         // The whole statement is upper-cased, the select list up to the first FROM becomes
         // COUNT(1), and everything from ORDER BY to the end is dropped. For example "select a, b
         // from t order by a" becomes "SELECT COUNT(1) FROM T".
-        return sql.toUpperCase()
+        return sql.toUpperCase(Locale.ROOT)
                 .replaceFirst("(?<=(?i)SELECT).*?(?=(?i)FROM)", " COUNT\\(1\\) ")
                 .replaceAll("(ORDER\\s+BY)(.+)($).*", "");
     }
@@ -527,7 +527,7 @@ public class ServiceDaoImpl<T extends ServiceModel, PK extends Serializable> imp
         wb = wb == null ? new WhereBuilder() : wb;
         // This adds a condition to the caller's builder, so a builder passed in again carries the
         // flag condition twice.
-        wb.andNotEquals(getDelName(), DEL_VALUE);
+        wb.andNotEquals(getDelName(sql), DEL_VALUE);
         sql = wb.getSql(sql);
         Object[] args = wb.getParameters();
         return jdbcTemplate.query(sql, args, new DefaultRowMapper<T>(domainModelAnalysis));
@@ -557,7 +557,7 @@ public class ServiceDaoImpl<T extends ServiceModel, PK extends Serializable> imp
      */
     protected List<T> queryLimit(String querySql, WhereBuilder wb) {
         wb = wb == null ? new WhereBuilder() : wb;
-        wb.andNotEquals(getDelName(), DEL_VALUE);
+        wb.andNotEquals(getDelName(querySql), DEL_VALUE);
         int pageNum = 0;
         int pageSize = 0;
         // 支持分页查询
@@ -583,7 +583,7 @@ public class ServiceDaoImpl<T extends ServiceModel, PK extends Serializable> imp
     protected int count(WhereBuilder wb) {
         String sql = String.format("SELECT COUNT(1) FROM %s", domainModelAnalysis.getTableName());
         wb = wb == null ? new WhereBuilder() : wb;
-        wb.andNotEquals(getDelName(), DEL_VALUE);
+        wb.andNotEquals(getDelName(sql), DEL_VALUE);
         sql = wb.getCountSql(sql);
         Object[] args = wb.getParameters();
         return jdbcTemplate.queryForObject(sql, args, Integer.class);
@@ -664,7 +664,7 @@ public class ServiceDaoImpl<T extends ServiceModel, PK extends Serializable> imp
         int pageNum = 0;
         int pageSize = 0;
         wb = wb == null ? new WhereBuilder() : wb;
-        wb.andNotEquals(getDelName(), DEL_VALUE);
+        wb.andNotEquals(getDelName(querySql), DEL_VALUE);
         querySql = wb.getSql(querySql);
         Object[] args = wb.getParameters();
         // 1、支持分页查询
@@ -711,7 +711,7 @@ public class ServiceDaoImpl<T extends ServiceModel, PK extends Serializable> imp
      */
     protected SelectBuilder selectBuilder(String alias) {
         // Consumed by the next getDelName call on this thread, so the builder's query should be
-        // the next one to add the deleted-flag condition.
+        // the next one to add the deleted-flag condition; a statement without the alias ignores it.
         aliasThreadLocal.set(alias + ".");
         String split = String.format(", %s.", alias);
         // With alias "a" and columns x, y, the separator ", a." gives "x, a.y", and prefixing

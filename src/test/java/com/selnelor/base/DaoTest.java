@@ -34,6 +34,7 @@ public class DaoTest {
 		@Bean PageSql pageSql() { return new PostgresqlPage(); }
 		@Bean EmpDao empDao() { return new EmpDao(); }
 		@Bean TaskDao taskDao() { return new TaskDao(); }
+		@Bean TaskBaseDao taskBaseDao() { return new TaskBaseDao(); }
 		@Bean EssentialDaoImpl essentialDao() { return new EssentialDaoImpl(); }
 	}
 
@@ -251,6 +252,8 @@ public class DaoTest {
 		assertEquals(Arrays.asList(2L, 2), Arrays.asList(p.getTotal(), p.getData().size()));
 		assertEquals(2, tasks.queryLimit(null).size());
 		assertEquals(1, tasks.query(tasks.selectBuilder("t").from(Task.class).alias("t").build().getSql(), wb("t.name", "b")).size());
+		tasks.selectBuilder("t");
+		assertEquals(2, tasks.count(null));
 		assertEquals(Integer.valueOf(1), tasks.load(a.getId()).getIsDel());
 		assertFalse(tasks.isDuplicateField("x", "a", "name"));
 		assertTrue(tasks.isDuplicateField("x", "b", "name"));
@@ -267,6 +270,17 @@ public class DaoTest {
 		assertEquals(1, tasks.load(a.getId()).getData().getProperty("k"));
 		assertEquals(1, tasks.deleteByCondition(wb("name", "a2")));
 		assertEquals(Arrays.asList(0, 3), Arrays.asList(tasks.count(null), jdbc.queryForObject("SELECT COUNT(1) FROM T_P_TASK", Integer.class)));
+	}
+
+	@Test
+	public void updateStampsModifyTimeOfLoadedRecordInEveryDao() {
+		Task t = new Task();
+		tasks.insert(t);
+		for (BaseDao<Task, String> dao : Arrays.<BaseDao<Task, String>>asList(tasks, ctx.getBean(TaskBaseDao.class))) {
+			jdbc.update("UPDATE T_P_TASK SET MODIFY_TIME_ = ?", new Date(0));
+			assertEquals(1, dao.update(dao.load(t.getId())));
+			assertTrue(dao.load(t.getId()).getModifyTime().getTime() > 0);
+		}
 	}
 
 	@Test

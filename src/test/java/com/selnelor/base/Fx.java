@@ -97,4 +97,7 @@ public class Fx {
 
 	public static class TaskDao extends ServiceDaoImpl<Task, String> {
 	}
+
+	public static class TaskBaseDao extends BaseDaoImpl<Task, String> {
+	}
 }

@@ -10,6 +10,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.reflect.FieldUtils;
@@ -257,7 +258,7 @@ public class SelectBuilder {
         }
 
         // The whole statement is upper-cased, including aliases and any literals in ON clauses.
-        return sql.toString().trim().toUpperCase();
+        return sql.toString().trim().toUpperCase(Locale.ROOT);
     }
 
 

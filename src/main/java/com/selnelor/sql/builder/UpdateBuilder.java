@@ -7,6 +7,7 @@ import com.selnelor.utils.SpringContextHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.util.Assert;
@@ -71,7 +72,7 @@ public class UpdateBuilder {
             }
         }
 
-        return sql.toString().trim().toUpperCase();
+        return sql.toString().trim().toUpperCase(Locale.ROOT);
     }
 
 

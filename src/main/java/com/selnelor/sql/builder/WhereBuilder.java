@@ -210,6 +210,9 @@ public class WhereBuilder {
 					}
 
 					whereBuilder.append(")");
+				} else if (con.isField) {
+					// The value names another column, e.g. "bId" gives "A_ < B_ID_", and binds nothing.
+					whereBuilder.append(" ").append(clause).append(" ").append(BeanNameConverter.getSqlColumn(value.toString()));
 				} else {
 					whereBuilder.append(" ").append(clause).append(" ?");
 				}
@@ -365,9 +368,9 @@ public class WhereBuilder {
 
 					Condition con = list.get(k);
 
-					// Conditions with isIndex false (IS NULL and IS NOT NULL) wrote no "?", so
-					// they add no value here.
-					if (con.isIndex) {
+					// Conditions with isIndex false (IS NULL and IS NOT NULL) or isField true (a
+					// column compared with a column) wrote no "?", so they add no value here.
+					if (con.isIndex && !con.isField) {
 
 						String clause = con.clause;
 
@@ -405,7 +408,7 @@ public class WhereBuilder {
 					for (int k = 0; k < values.length; k++) {
 
 						if (log.isDebugEnabled()) {
-							log.debug(String.format("custom param value = %s", values[k].toString()));
+							log.debug(String.format("custom param value = %s", values[k]));
 						}
 
 						paramList.add(values[k]);

@@ -12,6 +12,7 @@ import com.selnelor.utils.SpringContextHelper;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.util.Locale;
 
 import org.springframework.beans.BeanUtils;
 import org.springframework.jdbc.core.RowMapper;
@@ -53,7 +54,7 @@ public class DefaultRowMapper<T>  implements RowMapper<T> {
         for (int i = 1; i <= count; i++) {
             // Labels are upper-cased because stored column names are upper case, so a lower-case
             // alias such as "user_name_" still matches USER_NAME_.
-            String colName = metaData.getColumnLabel(i).toUpperCase();
+            String colName = metaData.getColumnLabel(i).toUpperCase(Locale.ROOT);
             TableColumn tableColumn = domainModelAnalysis.getTableColumnByColumnName(colName);
             // A column with no matching field is tried as an extend column. If it is not an extend
             // column either, its value is dropped without error.

@@ -1,5 +1,7 @@
 package com.selnelor.sql.parse;
 
+import java.util.Locale;
+
 /**
  * 类 名 称: BeanNameConverter
  * <P>
@@ -45,7 +47,7 @@ public class BeanNameConverter {
             }
         }
         sb.append('_');
-        return sb.toString().toUpperCase();
+        return sb.toString().toUpperCase(Locale.ROOT);
     }
 
     /**
@@ -66,7 +68,7 @@ public class BeanNameConverter {
         String[] temps = column.trim().split("\\.");
         StringBuilder result = new StringBuilder();
         result.append(temps[0]).append(".").append(camelToUnderline(temps[1]));
-        return result.toString().toUpperCase();
+        return result.toString().toUpperCase(Locale.ROOT);
     }
 
     /**

@@ -6,6 +6,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -118,7 +119,7 @@ public class DomainModelAnalysis {
                     } else {
                         // Explicit names are upper-cased so they match the upper-cased labels that
                         // DefaultRowMapper looks up.
-                        tableColumn.setColumnName(column.name().toUpperCase());
+                        tableColumn.setColumnName(column.name().toUpperCase(Locale.ROOT));
                     }
                 }
 
@@ -131,7 +132,7 @@ public class DomainModelAnalysis {
                         // 为空将field name转化为下划线
                         tableColumn.setColumnName(BeanNameConverter.camelToUnderline(field.getName()));
                     } else {
-                        tableColumn.setColumnName(transientField.name().toUpperCase());
+                        tableColumn.setColumnName(transientField.name().toUpperCase(Locale.ROOT));
                     }
                     // 非entity field，不做 select，insert，update
                     tableColumn.setTransient(true);

@@ -3,10 +3,10 @@ package com.selnelor.sql.record;
 import com.selnelor.bean.PackageScanner;
 import com.selnelor.sql.type.TypeHandlerRegistry;
 
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.log4j.Logger;
@@ -27,7 +27,7 @@ public class DomainModelContext implements InitializingBean {
 
     private String scanPackages;
 
-    private Map<Class<?>, DomainModelAnalysis> modelMap = new HashMap<>();
+    private Map<Class<?>, DomainModelAnalysis> modelMap = new ConcurrentHashMap<>();
 
     /**
      * 类型转换处理

@@ -44,6 +44,7 @@ public class SqlBuilderTest {
 		w.noGroupWithOr().orEquals("x", 1).andGroup().andEquals("y", 2).noGroupWithAnd().andEquals("z", 3);
 		w.setCustomSQL("OR Q_ = ?", new Object[] { 4 }).orCustomSQL("R_ = 5", null);
 		check(w, " WHERE X_ = ? AND (Y_ = ?) AND Z_ = ? OR Q_ = ? OR  R_ = 5", 1, 2, 3, 4);
+		check(new WhereBuilder().andLessThan("a", "bId", true).orLessThan("c", "d", false), " WHERE A_ < B_ID_ OR C_ < ?", "d");
 
 		w.setOrderByWithAsc("k");
 		w.setGroupBy("K_");
