@@ -121,13 +121,16 @@ public class RedisSession implements UserSession {
 	@Override
 	public void resetSessionTime() {
 
-		// Rewrites the current value to restart the activeTime-minute expiry. Unlike the other
-		// methods, Redis failures reach the caller.
+		// Rewrites the current value to restart the activeTime-minute expiry; a token whose key
+		// has lapsed is left logged out. Unlike the other methods, Redis failures reach the caller.
 		String token = getToken();
 		if (StringUtils.isEmpty(token)) {
 			return;
 		}
 		String value = redisTemplate.opsForValue().get(token);
+		if (value == null) {
+			return;
+		}
 		redisTemplate.opsForValue().set(token, value, activeTime,TimeUnit.MINUTES);
 	}
 

@@ -85,13 +85,26 @@ public class UserSessionWebTest {
 			return model == null ? "none" : model.getUser().getId();
 		}
 
+		String last;
+
+		private String ids() {
+			return jdbc.queryForObject("SELECT CONCAT(CREATE_ID_, '/', MODIFY_ID_) FROM T_W_ITEM WHERE ID_ = ?", String.class, last);
+		}
+
 		@RequestMapping("/insert")
 		@ResponseBody
 		public String insert() {
 			Item item = new Item();
 			dao.insert(item);
-			return jdbc.queryForObject("SELECT CONCAT(CREATE_ID_, '/', MODIFY_ID_) FROM T_W_ITEM WHERE ID_ = ?",
-					String.class, item.getId());
+			last = item.getId();
+			return ids();
+		}
+
+		@RequestMapping("/update")
+		@ResponseBody
+		public String update() {
+			dao.update(dao.load(last));
+			return ids();
 		}
 
 		@RequestMapping("/reset")
@@ -249,6 +262,14 @@ public class UserSessionWebTest {
 	}
 
 	@Test
+	public void updateRecordsTheLoggedInEditor() throws Exception {
+		text("/login?id=u6");
+		assertEquals("u6/u6", text("/insert"));
+		text("/login?id=u7");
+		assertEquals("u6/u7", text("/update"));
+	}
+
+	@Test
 	public void resetRestartsExpiry() throws Exception {
 		String token = text("/login?id=u2");
 		if (redis) {
@@ -259,6 +280,12 @@ public class UserSessionWebTest {
 		}
 		assertEquals("u2", text("/me"));
 		assertEquals("true", text("/logout"));
+		if (redis) {
+			cookies = new Cookie[] { new Cookie("user_token", token) };
+			assertEquals("reset", text("/reset"));
+			assertFalse(redisTemplate.hasKey(token));
+			assertEquals("none", text("/me"));
+		}
 	}
 
 	@Test
