@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class SQLFileUtils {
 
@@ -34,14 +35,17 @@ public class SQLFileUtils {
                     if (line.trim().startsWith("--")) {
                         continue;
                     }
-                    // Lines are joined with a space, and the buffer carries across files, so
-                    // text after a file's last ";" merges into the next file's first statement.
+                    // Lines are joined with a space; text after a file's last ";" ends with the file.
                     builder.append(builder.length() > 0 ? " " : "").append(line);
                     if (line.trim().endsWith(";")) {
                         list.add(builder.toString());
                         builder.delete(0, builder.length());
                     }
                 }
+                if (StringUtils.isNotBlank(builder)) {
+                    list.add(builder.toString());
+                }
+                builder.delete(0, builder.length());
             } catch (IOException e) {
                 // A file that fails to read is reported and skipped.
                 e.printStackTrace();

@@ -19,7 +19,7 @@ public class SQLFileUtilsTest {
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		try {
 			Path dir = Files.createDirectories(sqlDir.toPath().resolve("postgresql"));
-			Files.write(dir.resolve("a.sql"), Arrays.asList("-- note", "SELECT a", "FROM t;", "DROP TABLE x;"));
+			Files.write(dir.resolve("a.sql"), Arrays.asList("-- note", "SELECT a", "FROM t;", "DROP TABLE x;", "SELECT 2"));
 			Files.write(dir.resolve("b.sql"), Arrays.asList("INSERT INTO y", "VALUES (1);"));
 			System.setOut(new PrintStream(buf, true, "UTF-8"));
 			SQLFileUtils.main(new String[0]);
@@ -28,6 +28,6 @@ public class SQLFileUtilsTest {
 			org.apache.commons.io.FileUtils.deleteDirectory(sqlDir);
 		}
 		Set<String> lines = new HashSet<>(Arrays.asList(new String(buf.toByteArray(), StandardCharsets.UTF_8).split("\\R")));
-		assertEquals(new HashSet<>(Arrays.asList("SELECT a FROM t;", "DROP TABLE x;", "INSERT INTO y VALUES (1);")), lines);
+		assertEquals(new HashSet<>(Arrays.asList("SELECT a FROM t;", "DROP TABLE x;", "SELECT 2", "INSERT INTO y VALUES (1);")), lines);
 	}
 }
