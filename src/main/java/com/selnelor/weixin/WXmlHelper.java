@@ -19,6 +19,7 @@ import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -136,7 +137,7 @@ public class WXmlHelper {
             // Keys are upper-cased, so every lookup in this class must use the upper-case tag
             // name; "CreateTime" is read as "CREATETIME". A repeated tag keeps only its last
             // value.
-            resultMap.put(name.toUpperCase(), value);
+            resultMap.put(name.toUpperCase(Locale.ROOT), value);
         }
     }
 
@@ -172,7 +173,7 @@ public class WXmlHelper {
             return null;
         }
 
-        String event = resultMap.get("EVENT").toLowerCase();
+        String event = resultMap.get("EVENT").toLowerCase(Locale.ROOT);
         if (!"subscribe".equals(event) && !"scan".equals(event)) {
             return null;
         }
@@ -191,7 +192,7 @@ public class WXmlHelper {
             return null;
         }
 
-        String event = resultMap.get("EVENT").toLowerCase();
+        String event = resultMap.get("EVENT").toLowerCase(Locale.ROOT);
         if (!"unsubscribe".equals(event)) {
             return null;
         }
@@ -210,7 +211,7 @@ public class WXmlHelper {
         if (resultMap.get("EVENT") == null) {
             return null;
         }
-        if (!"location".equals(resultMap.get("EVENT").toLowerCase())) {
+        if (!"location".equals(resultMap.get("EVENT").toLowerCase(Locale.ROOT))) {
             return null;
         }
 
@@ -236,7 +237,7 @@ public class WXmlHelper {
         if (resultMap.get("EVENT") == null) {
             return null;
         }
-        String event = resultMap.get("EVENT").toLowerCase();
+        String event = resultMap.get("EVENT").toLowerCase(Locale.ROOT);
         if (!"click".equals(event) && !"view".equals(event)) {
             return null;
         }
@@ -261,7 +262,7 @@ public class WXmlHelper {
         if (resultMap.get("MSGTYPE") == null) {
             return null;
         }
-        if (!"text".equals(resultMap.get("MSGTYPE").toLowerCase())) {
+        if (!"text".equals(resultMap.get("MSGTYPE").toLowerCase(Locale.ROOT))) {
             return null;
         }
 
@@ -282,7 +283,7 @@ public class WXmlHelper {
         if (resultMap.get("MSGTYPE") == null) {
             return null;
         }
-        if (!"image".equals(resultMap.get("MSGTYPE").toLowerCase())) {
+        if (!"image".equals(resultMap.get("MSGTYPE").toLowerCase(Locale.ROOT))) {
             return null;
         }
 
@@ -304,7 +305,7 @@ public class WXmlHelper {
         if (resultMap.get("MSGTYPE") == null) {
             return null;
         }
-        if (!"voice".equals(resultMap.get("MSGTYPE").toLowerCase())) {
+        if (!"voice".equals(resultMap.get("MSGTYPE").toLowerCase(Locale.ROOT))) {
             return null;
         }
 
@@ -330,7 +331,7 @@ public class WXmlHelper {
         if (resultMap.get("MSGTYPE") == null) {
             return null;
         }
-        String msgType = resultMap.get("MSGTYPE").toLowerCase();
+        String msgType = resultMap.get("MSGTYPE").toLowerCase(Locale.ROOT);
         if (!"video".equals(msgType) && !"shortvideo".equals(msgType)) {
             return null;
         }
@@ -353,7 +354,7 @@ public class WXmlHelper {
         if (resultMap.get("MSGTYPE") == null) {
             return null;
         }
-        if (!"location".equals(resultMap.get("MSGTYPE").toLowerCase())) {
+        if (!"location".equals(resultMap.get("MSGTYPE").toLowerCase(Locale.ROOT))) {
             return null;
         }
 
@@ -377,7 +378,7 @@ public class WXmlHelper {
         if (resultMap.get("MSGTYPE") == null) {
             return null;
         }
-        if (!"link".equals(resultMap.get("MSGTYPE").toLowerCase())) {
+        if (!"link".equals(resultMap.get("MSGTYPE").toLowerCase(Locale.ROOT))) {
             return null;
         }
 

@@ -82,6 +82,13 @@ public class WXmlHelperTest {
 			WXAcceptMenuEventMessage m = only("MsgType", "event", "Event", ev, "EventKey", "k");
 			assertEquals(ev + " k", m.getEvent() + " " + m.getEventKey());
 		}
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("tr", "TR"));
+		try {
+			assertEquals("CLICK", WXmlHelperTest.<WXAcceptMenuEventMessage>only("MsgType", "event", "Event", "CLICK").getEvent());
+		} finally {
+			Locale.setDefault(locale);
+		}
 		assertTrue(all(new WXmlHelper(xml("MsgType", "event", "Event", "other"))).isEmpty());
 		try {
 			new WXmlHelper("<xml><MsgType>text</MsgType></xml>").getWXAcceptTextMessage();
