@@ -125,8 +125,7 @@ public class BaseDaoImpl<T extends BaseModel, PK extends Serializable> implement
 	 */
 	protected String getInsertSql() {
 		String[] array = domainModelAnalysis.joinColumnWithPlaceholder(", ");
-		String sql = String.format("INSERT INTO %s (%s) VALUES (%s)", domainModelAnalysis.getTableName(), array[0], array[1]);
-		return sql;
+		return String.format("INSERT INTO %s (%s) VALUES (%s)", domainModelAnalysis.getTableName(), array[0], array[1]);
 	}
 
 	/**
@@ -365,8 +364,7 @@ public class BaseDaoImpl<T extends BaseModel, PK extends Serializable> implement
 			args = wb.getParameters();
 		}
 		String  qsql = pageSql.getSql(querySql, pageNum, pageSize);
-		List<T> list = jdbcTemplate.query(qsql, args, new DefaultRowMapper<T>(domainModelAnalysis));
-		return list;
+		return jdbcTemplate.query(qsql, args, new DefaultRowMapper<T>(domainModelAnalysis));
 	}
 
 	protected int count(WhereBuilder wb) {
@@ -385,7 +383,7 @@ public class BaseDaoImpl<T extends BaseModel, PK extends Serializable> implement
 				domainModelAnalysis.getTableName(), domainModelAnalysis.getPrimaryKey());
 		// singleResult gives null for no rows and throws if more than one row matches.
 		List<T> list = jdbcTemplate.query(sql, new Object[] { id }, new DefaultRowMapper<T>(domainModelAnalysis));
-		return DataAccessUtils.<T> singleResult(list);
+		return DataAccessUtils.singleResult(list);
 	}
 
 	protected int deleteByCondition(WhereBuilder wb) {

@@ -37,7 +37,7 @@ public class BaseServiceImpl<T extends BaseModel,PK extends Serializable,Dao ext
 		Type type = getClass().getGenericSuperclass();
 		if (type instanceof ParameterizedType) {
 			Class<Dao> daoClass = (Class<Dao>)((ParameterizedType) type).getActualTypeArguments()[2];
-			dao = (Dao)context.getBean(daoClass);
+			dao = context.getBean(daoClass);
 			return;
 		}
 		throw new RuntimeException("SubClass must give the ActualTypeArguments");

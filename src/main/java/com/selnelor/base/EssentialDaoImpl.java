@@ -364,9 +364,7 @@ public class EssentialDaoImpl implements EssentialDao {
         DomainModelAnalysis domainModelAnalysis = getDomainModelAnalysis(clazz);
 
         String qsql = getPageSql().getSql(querySql, pageNum, pageSize);
-        List<T> list = getJdbcTemplate().query(qsql, args, new DefaultRowMapper<T>(domainModelAnalysis));
-
-        return list;
+        return getJdbcTemplate().query(qsql, args, new DefaultRowMapper<T>(domainModelAnalysis));
     }
 
     @Override

@@ -179,8 +179,7 @@ public class ServiceDaoImpl<T extends ServiceModel, PK extends Serializable> imp
 
         // 增加记录的删除状态：未删除
         if (isAdd && t.getIsDel()==null) {
-            // 2 is the not-deleted value, the same as UNDEL_VALUE.
-            t.setIsDel(2);
+            t.setIsDel(UNDEL_VALUE);
         }
 
         // 更新记录的操作人Id：取登陆人session中的信息，没有登陆信息则不设置
@@ -210,9 +209,8 @@ public class ServiceDaoImpl<T extends ServiceModel, PK extends Serializable> imp
         // Element 0 holds the column list and element 1 the matching placeholders, in the same
         // column order as the value loops below.
         String[] array = domainModelAnalysis.joinColumnWithPlaceholder(", ");
-        String sql = String.format("INSERT INTO %s (%s) VALUES (%s)",
+        return String.format("INSERT INTO %s (%s) VALUES (%s)",
                 domainModelAnalysis.getTableName(), array[0], array[1]);
-        return sql;
     }
 
     /**
