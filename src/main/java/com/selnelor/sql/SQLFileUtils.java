@@ -20,8 +20,7 @@ public class SQLFileUtils {
         String sqlDirPath = path + "/sql/postgresql";
 
         sqlDirFile = new File(sqlDirPath);
-        File[] sqlFiles = sqlDirFile.listFiles();
-        return sqlFiles;
+        return sqlDirFile.listFiles();
     }
 
     private List<String> getExecuteSqlLines(File[] sqlFiles) {

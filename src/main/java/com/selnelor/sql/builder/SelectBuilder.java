@@ -100,32 +100,32 @@ public class SelectBuilder {
 
         // The column must contain a lowercase "as" surrounded by whitespace; without it
         // columnNames has one element and index 1 throws.
-        Column column1 = new Column();
-        column1.setDbName(BeanNameConverter.camelToUnderline(columnNames[1].trim()));
-        column1.setFieldName(mappingTo);
-        column1.setManyToOneClass(manyToOneFieldClass);
-        column1.setManyToOneTableColumn(tableColumn);
+        Column extendColumn = new Column();
+        extendColumn.setDbName(BeanNameConverter.camelToUnderline(columnNames[1].trim()));
+        extendColumn.setFieldName(mappingTo);
+        extendColumn.setManyToOneClass(manyToOneFieldClass);
+        extendColumn.setManyToOneTableColumn(tableColumn);
 
         // The select entry uses the expression before "as" and the converted alias after it; that
         // alias is also the key getExtendColumn matches on.
         columnList.add(BeanNameConverter.getSqlColumn(columnNames[0].trim()) +
-                " as " + column1.getDbName());
+                " as " + extendColumn.getDbName());
 
         String setMethodName = "set" + StringUtils.capitalize(manyToOneField.getName());
         // The setter must take exactly the field's declared type, and the getter no arguments.
-        Method setMethod = ReflectionUtils.findMethod(fromClass, setMethodName, new Class[]{manyToOneFieldClass});
+        Method setMethod = ReflectionUtils.findMethod(fromClass, setMethodName, manyToOneFieldClass);
 
         Assert.notNull(setMethod,
                 String.format("[%s] : file name [%s] does not has set method. Expect method : %s",
                         fromClass.getName(), manyToOneField.getName(), setMethodName));
-        column1.setSetModelMethod(setMethod);
+        extendColumn.setSetModelMethod(setMethod);
 
         String getMethodName = "get" + StringUtils.capitalize(manyToOneField.getName());
         Method getMethod = ReflectionUtils.findMethod(fromClass, getMethodName);
         Assert.notNull(getMethod,
                 String.format("[%s] : file name [%s] does not has get method. Expect method : %s",
                         fromClass.getName(), manyToOneField.getName(), getMethodName));
-        column1.setGetModelMethod(getMethod);
+        extendColumn.setGetModelMethod(getMethod);
 
         // Created lazily on the first mapped column of this thread.
         List<Column> list = extendColumnList.get();
@@ -134,7 +134,7 @@ public class SelectBuilder {
             extendColumnList.set(list);
         }
 
-        list.add(column1);
+        list.add(extendColumn);
         return this;
     }
 
@@ -240,8 +240,8 @@ public class SelectBuilder {
             }
         }
 
-        int size1 = joinList.size();
-        for (int i = 0; i < size1; i++) {
+        int joinSize = joinList.size();
+        for (int i = 0; i < joinSize; i++) {
             Join join = joinList.get(i);
 
             sql.append(join.getOperator());

@@ -140,7 +140,7 @@ public class WhereBuilder {
 
 		// The new list replaces currentList, so every later condition call lands in this group.
 		// Earlier groups cannot receive more conditions.
-		currentList = new ArrayList<WhereBuilder.Condition>();
+		currentList = new ArrayList<Condition>();
 
 		arrayList.add(new Group(currentList, true, AND));
 
@@ -149,7 +149,7 @@ public class WhereBuilder {
 
 	public WhereBuilder orGroup() {
 
-		currentList = new ArrayList<WhereBuilder.Condition>();
+		currentList = new ArrayList<Condition>();
 
 		arrayList.add(new Group(currentList, true, OR));
 
@@ -158,7 +158,7 @@ public class WhereBuilder {
 
 	public WhereBuilder noGroupWithAnd() {
 
-		currentList = new ArrayList<WhereBuilder.Condition>();
+		currentList = new ArrayList<Condition>();
 
 		arrayList.add(new Group(currentList, false, AND));
 
@@ -167,7 +167,7 @@ public class WhereBuilder {
 
 	public WhereBuilder noGroupWithOr() {
 
-		currentList = new ArrayList<WhereBuilder.Condition>();
+		currentList = new ArrayList<Condition>();
 
 		arrayList.add(new Group(currentList, false, OR));
 
@@ -227,7 +227,7 @@ public class WhereBuilder {
 
 		// Rebuilt on every call. generateGroup appends into this field, so it only gives correct
 		// output when run from here.
-		whereBuilder = new StringBuilder("");
+		whereBuilder = new StringBuilder();
 
 		int size = arrayList.size();
 
@@ -277,9 +277,7 @@ public class WhereBuilder {
 			}
 		}
 
-		String whereSql = whereBuilder.toString().trim();
-
-		return whereSql;
+		return whereBuilder.toString().trim();
 	}
 
 	/**

@@ -63,7 +63,7 @@ public class DefaultRowMapper<T>  implements RowMapper<T> {
             } else {
                 int columnType = metaData.getColumnType(i);
                 TypeHandler typeHandler = getTypeHandler(columnType, tableColumn.getJavaType());
-                ReflectionUtils.invokeMethod(tableColumn.getFieldSetMethod(), t, new Object[]{typeHandler.getResult(rs, i)});
+                ReflectionUtils.invokeMethod(tableColumn.getFieldSetMethod(), t, typeHandler.getResult(rs, i));
             }
         }
         return t;
@@ -82,14 +82,14 @@ public class DefaultRowMapper<T>  implements RowMapper<T> {
         // 如果为空，则初始化一个对象
         if (manyToOne == null) {
             manyToOne = BeanUtils.instantiate(column.getManyToOneClass());
-            ReflectionUtils.invokeMethod(column.getSetModelMethod(), t, new Object[]{manyToOne});
+            ReflectionUtils.invokeMethod(column.getSetModelMethod(), t, manyToOne);
         }
 
         TableColumn tableColumn = column.getManyToOneTableColumn();
 
         int columnType = metaData.getColumnType(index);
         TypeHandler typeHandler = getTypeHandler(columnType, tableColumn.getJavaType());
-        ReflectionUtils.invokeMethod(tableColumn.getFieldSetMethod(), manyToOne, new Object[]{typeHandler.getResult(rs, index)});
+        ReflectionUtils.invokeMethod(tableColumn.getFieldSetMethod(), manyToOne, typeHandler.getResult(rs, index));
         return true;
     }
     
@@ -114,7 +114,6 @@ public class DefaultRowMapper<T>  implements RowMapper<T> {
         }
         
         //通过javaType获取 TypeHandler
-        typeHandler = typeHandlerRegistry.getTypeHandler(javaType);
-        return typeHandler;
+        return typeHandlerRegistry.getTypeHandler(javaType);
     }
 }
