@@ -222,8 +222,7 @@ public class ExcelAnalyze {
 					Date date = xssfCell.getDateCellValue();
 					return DateUtils.dateToString(date);
 				}
-				String value = BigDecimal.valueOf(xssfCell.getNumericCellValue()).stripTrailingZeros().toPlainString();
-				return value;
+				return BigDecimal.valueOf(xssfCell.getNumericCellValue()).stripTrailingZeros().toPlainString();
 			} else {
 				// All remaining cell types are read with getStringCellValue.
 				return String.valueOf(xssfCell.getStringCellValue());
@@ -254,9 +253,9 @@ public class ExcelAnalyze {
 		}
 		// Only empty strings become null and trigger defaults. Whitespace-only text trims to "",
 		// which the numeric getters then fail to parse.
-		if ((value == null) || ("".equals(value.toString())))
+		if ((value == null) || ("".equals(value)))
 			return null;
-		return value == null ? null : value.trim();
+		return value.trim();
 	}
 	
 	public String getString(int columNum) {
@@ -278,7 +277,7 @@ public class ExcelAnalyze {
 
 	public Double getDouble(int columNum, double defalutValue) {
 		String value = getValue(columNum);
-		return value == null ? defalutValue : Double.valueOf(value).doubleValue();
+		return value == null ? defalutValue : Double.parseDouble(value);
 	}
 
 	/**
@@ -301,7 +300,7 @@ public class ExcelAnalyze {
 
 	public Float getFloat(int columNum, float defalutValue) {
 		String value = getValue(columNum);
-		return value == null ? defalutValue : Float.valueOf(value).floatValue();
+		return value == null ? defalutValue : Float.parseFloat(value);
 	}
 
 	/**
@@ -314,7 +313,7 @@ public class ExcelAnalyze {
 
 	public Boolean getBoolean(int columNum, boolean defalutValue) {
 		String value = getValue(columNum);
-		return value == null ? defalutValue : Boolean.valueOf(value).booleanValue();
+		return value == null ? defalutValue : Boolean.parseBoolean(value);
 	}
 
 	public int getInteger(int columNum) {

@@ -215,11 +215,10 @@ public class FtpFileOperation implements FileOperation, InitializingBean {
             // The "temp" segment makes the loop create one level below saveFilePath, e.g.
             // "/data/ftp/" creates /data, /data/ftp and /data/ftp/temp.
             StringTokenizer s = new StringTokenizer(this.saveFilePath + "temp", "/");
-            s.countTokens();
             String pathName = "";
             client = this.getClient();
             while (s.hasMoreElements()) {
-                pathName = pathName + "/" + (String) s.nextElement();
+                pathName = pathName + "/" + s.nextToken();
                 try {
                     // An existing but empty folder also lists zero entries, so mkd is attempted on
                     // it again.
@@ -235,7 +234,7 @@ public class FtpFileOperation implements FileOperation, InitializingBean {
             // contain "temp" elsewhere.
             pathName = pathName.replace("temp", "");
             for (int i = 10; i < 30; i++) {
-                String path = pathName + String.valueOf(i);
+                String path = pathName + i;
                 int size = client.listFiles(path).length;
                 if (size <= 0) {
                     client.mkd(path);
@@ -361,7 +360,6 @@ public class FtpFileOperation implements FileOperation, InitializingBean {
         }
         Random random = new Random();
         int randomPos = random.nextInt(serverList.size());
-        String filePath = serverList.get(randomPos);
-        return filePath;
+        return serverList.get(randomPos);
     }
 }

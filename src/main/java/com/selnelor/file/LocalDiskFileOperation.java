@@ -222,8 +222,7 @@ public class LocalDiskFileOperation implements FileOperation, InitializingBean {
         }
         Random random = new Random();
         int randomPos = random.nextInt(serverList.size());
-        String filePath = serverList.get(randomPos);
-        return filePath;
+        return serverList.get(randomPos);
     }
 
     @Override
@@ -252,9 +251,9 @@ public class LocalDiskFileOperation implements FileOperation, InitializingBean {
             // A new root, or one without subfolders, gets folders 10 to 29 with weight 1 each; one
             // whose mkdirs failed is logged and still registered.
             for (int i = 10; i < 30; i++) {
-                File dir = new File(rootPath + String.valueOf(i));
+                File dir = new File(rootPath + i);
                 boolean success = dir.mkdirs();
-                log.info("创建文件夹：" + rootPath + String.valueOf(i) + " result = " + success);
+                log.info("创建文件夹：" + rootPath + i + " result = " + success);
                 this.fileMap.put(dir.getName() + "/", 1);
             }
         }

@@ -20,14 +20,14 @@ public class HessianSerializer implements Serializer {
 			throw new NullPointerException();
 		}
 		byte[] byteArray = getByteArray(object);
-		String string = null;
+		String encoded = null;
 		
 		// getByteArray returns null after an IOException; then this returns null too.
 		if (byteArray != null) {
 			Base64 encoder = new Base64();
-			string = encoder.encodeToString(byteArray);
+			encoded = encoder.encodeToString(byteArray);
 		}
-		return string;
+		return encoded;
 	}
 
 	@Override
@@ -39,16 +39,16 @@ public class HessianSerializer implements Serializer {
 		// The bytes are taken before close; closing a ByteArrayOutputStream does nothing to its
 		// buffer.
 		ByteArrayOutputStream os=new ByteArrayOutputStream();
-		HessianOutput h2o=new HessianOutput(os);
+		HessianOutput ho=new HessianOutput(os);
 		byte[] buffer=null;
 		try {
-			h2o.writeObject(object);
+			ho.writeObject(object);
 			buffer=os.toByteArray();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}finally{
 			try {
-				h2o.close();
+				ho.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

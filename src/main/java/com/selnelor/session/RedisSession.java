@@ -89,8 +89,7 @@ public class RedisSession implements UserSession {
 			if (StringUtils.isEmpty(serialized)) {
 				return null;
 			}
-			SessionModel sessionModel = serializer.getObject(serialized, SessionModel.class);
-			return sessionModel;
+			return serializer.getObject(serialized, SessionModel.class);
 		} catch (Exception e) {
 			log.error("", e);
 		}

@@ -19,8 +19,7 @@ public class ServletSession implements UserSession {
 	@Override
 	public SessionModel getSessionModel() {
 		HttpSession session = SpringServletHelper.getRequest().getSession();
-		SessionModel sessionModel = (SessionModel)session.getAttribute(USER_SESSION_KEY);
-		return sessionModel;
+		return (SessionModel) session.getAttribute(USER_SESSION_KEY);
 	}
 
 	@Override
@@ -55,8 +54,7 @@ public class ServletSession implements UserSession {
 	@Override
 	public String getVerifyCode() {
 		HttpSession session = SpringServletHelper.getRequest().getSession();
-		Object value = session.getAttribute(VERIFY_CODE_KEY);
-		return value==null?null:  (String) value;
+		return (String) session.getAttribute(VERIFY_CODE_KEY);
 	}
 
 }

@@ -15,8 +15,8 @@ public class FTPClientException extends Exception {
 
 	}
 
-	public FTPClientException(String string) {
-		super(string);
+	public FTPClientException(String message) {
+		super(message);
 	}
 
 }
