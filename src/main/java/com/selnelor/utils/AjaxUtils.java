@@ -62,8 +62,7 @@ public class AjaxUtils {
 	}
 
 	public static String ajaxJson(Map<String, String> jsonMap) {
-		String result = getJsonString(jsonMap);
-		return ajax(result, "text/html");
+		return ajax(getJsonString(jsonMap), "text/html");
 	}
 
 	/**

@@ -22,7 +22,7 @@ public class ImageUtils {
 	public static boolean zoomWithSizeAndScale(int width, int height, String $sourcePath, String $targetPath) {
 		// Thumbnailator keeps the aspect ratio here, so 1000x500 into 200x200 becomes 200x100.
 		try {
-			net.coobird.thumbnailator.Thumbnails.of($sourcePath).size(width, height).toFile($targetPath);
+			Thumbnails.of($sourcePath).size(width, height).toFile($targetPath);
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -41,7 +41,7 @@ public class ImageUtils {
 	public static boolean zoomWithScale(float $scale, String $sourcePath, String $targetPath) {
 		try {
 			// The same factor applies to both sides: 0.5 turns 800x600 into 400x300.
-			net.coobird.thumbnailator.Thumbnails.of($sourcePath).scale($scale).toFile($targetPath);
+			Thumbnails.of($sourcePath).scale($scale).toFile($targetPath);
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -60,7 +60,7 @@ public class ImageUtils {
 	public static boolean zoomWithSize(int width, int height, String $sourcePath, String $targetPath) {
 		try {
 			// keepAspectRatio(false) stretches the image to exactly width x height.
-			net.coobird.thumbnailator.Thumbnails.of($sourcePath).size(width, height).keepAspectRatio(false).toFile($targetPath);
+			Thumbnails.of($sourcePath).size(width, height).keepAspectRatio(false).toFile($targetPath);
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -99,7 +99,7 @@ public class ImageUtils {
 	
 	public static void main(String[] args) {
 		try {
-			Thumbnails.of(new String[]{"E:\\codes\\demo-parent\\demo-web\\src\\main\\webapp\\images\\bg1.jpg"}).size(964,1502).watermark(new Position(){
+			Thumbnails.of("E:\\codes\\demo-parent\\demo-web\\src\\main\\webapp\\images\\bg1.jpg").size(964,1502).watermark(new Position(){
 				public Point calculate(int enclosingWidth, int enclosingHeight,
 						int width, int height, int insetLeft, int insetRight,
 						int insetTop, int insetBottom) {

@@ -129,9 +129,9 @@ public class WXmlHelper {
         Element root = doc.getRootElement();
         // Only direct children of the root are read. Deeper elements are not flattened into the
         // map.
-        List children = root.elements();
+        List<Element> children = root.elements();
         for (int i = 0, size = children.size(); i < size; i++) {
-            Element element = (Element) children.get(i);
+            Element element = children.get(i);
             String name = element.getName();
             String value = (String) element.getData();
             // Keys are upper-cased, so every lookup in this class must use the upper-case tag
@@ -145,7 +145,7 @@ public class WXmlHelper {
      * Shared by the subscribe, scan and unsubscribe getters. It copies fields without checking
      * EVENT itself, so callers must match the event type first.
      */
-    private WXAcceptEventMessage rejectEventMessage(Map<String, String> resultMap) {
+    private WXAcceptEventMessage buildEventMessage(Map<String, String> resultMap) {
         WXAcceptEventMessage wxAcceptEventMessage = new WXAcceptEventMessage();
         // CreateTime arrives in seconds. Appending three zeros turns it into milliseconds without
         // arithmetic, so "123456789" becomes 123456789000. If CREATETIME is absent, the string
@@ -178,7 +178,7 @@ public class WXmlHelper {
             return null;
         }
 
-        return rejectEventMessage(resultMap);
+        return buildEventMessage(resultMap);
     }
 
     /**
@@ -197,7 +197,7 @@ public class WXmlHelper {
             return null;
         }
 
-        return rejectEventMessage(resultMap);
+        return buildEventMessage(resultMap);
     }
 
     /**
